@@ -37,13 +37,13 @@ public class DbContentProvider extends ContentProvider {
 			// The caller's sort order is ignored here; weights always come back ordered by seq.
 			return queryTables("weights", projection, selection, selectionArgs, "seq");
 		case NUTRIENTS:
-			String _tables = 
+			String tables = 
 				"nutrient_defs" +
 				" inner join nutrient_data " +
 				" on nutrient_defs.nutr_no = nutrient_data.nutr_no";
 			// Projection and sort order are both dropped, so every column of the joined tables
 			// comes back in whatever order SQLite yields.
-			return queryTables(_tables, null, selection, selectionArgs, null);
+			return queryTables(tables, null, selection, selectionArgs, null);
 		}
 		// Any URI other than the three registered paths is rejected.
 		throw new IllegalArgumentException(uri.toString());
